@@ -1,0 +1,7 @@
+// Stand-in for Bukkit's org.bukkit.command.CommandSender: whoever runs a command.
+package org.bukkit.command;
+
+public interface CommandSender {
+
+    void sendMessage(String message);
+}

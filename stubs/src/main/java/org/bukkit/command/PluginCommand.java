@@ -1,0 +1,38 @@
+// Stand-in for Bukkit's org.bukkit.command.PluginCommand: a command from plugin.yml, run by the
+// plugin's executor and completed by its tab completer.
+package org.bukkit.command;
+
+import java.util.List;
+
+public class PluginCommand extends Command {
+
+    private final String usage;
+    private CommandExecutor executor;
+    private TabCompleter completer;
+
+    public PluginCommand(String usage) {
+        this.usage = usage;
+    }
+
+    public void setExecutor(CommandExecutor executor) {
+        this.executor = executor;
+    }
+
+    public void setTabCompleter(TabCompleter completer) {
+        this.completer = completer;
+    }
+
+    /** Where the executor returns false, the sender gets the usage with <command> replaced by the label. */
+    @Override
+    public boolean execute(CommandSender sender, String label, String[] args) {
+        boolean success = executor.onCommand(sender, this, label, args);
+        if (!success) {
+            sender.sendMessage(usage.replace("<command>", label));
+        }
+        return success;
+    }
+
+    public List<String> tabComplete(CommandSender sender, String alias, String[] args) {
+        return completer.onTabComplete(sender, this, alias, args);
+    }
+}
