@@ -89,6 +89,7 @@ public class ScreamAroundPlugin extends JavaPlugin implements TabCompleter {
         this.MESSAGE_COOLDOWN_END = getConfig().getString("messages.cooldown_end", "Your cooldown is over.");
         this.MESSAGE_USAGE = getConfig().getString("messages.usage", "/scream help to read about the commands.");
 
+        this.USE_PERMISSIONS = getConfig().getBoolean("use_permissions", true);
         this.PERMISSION = getConfig().getString("permissions.use", "screamaround.use");
         this.PERMISSION_ADMIN = getConfig().getString("permissions.admin", "screamaround.me");
         this.PERMISSION_WOLF = getConfig().getString("permissions.wolf", "screamaround.wolf");
@@ -143,45 +144,45 @@ public class ScreamAroundPlugin extends JavaPlugin implements TabCompleter {
         meta.setPages(Arrays.asList("""
                         \u2724 PAGES INDEX \u2724
                                 
-                        Â§c2Â§r...how to scream
-                        Â§c3Â§r...growl like a wolf
-                        Â§c4Â§r...list of screams
-                        Â§c5Â§r...scream louder
-                        Â§c6Â§r...admin rights""",
+                        §c2§r...how to scream
+                        §c3§r...growl like a wolf
+                        §c4§r...list of screams
+                        §c5§r...scream louder
+                        §c6§r...admin rights""",
                 """
-                        Â§4SCREAM
+                        §4SCREAM
                                 
-                        Â§c/screamÂ§r
+                        §c/scream§r
                                 
                         You need a .use permission for that.""",
                 """
-                        Â§4WOLF SCREAM
+                        §4WOLF SCREAM
                                 
-                        /Â§cscream wolfÂ§r
+                        /§cscream wolf§r
                         or
                                 
                         You need a .wolf permission for that.""",
                 """
-                        Â§4ALL SCREAMS
+                        §4ALL SCREAMS
                                 
-                        /Â§cscream sheepÂ§r
+                        /§cscream sheep§r
                                 
-                        Â§rother command keywords:
-                        Â§c
+                        §rother command keywords:
+                        §c
                         roar polar polaire""",
                 """
-                        Â§4SCREAM LOUDER
+                        §4SCREAM LOUDER
                                 
-                        Â§r
-                        Â§c/scream loud
-                        Â§ror
-                        Â§c/scream wolf loud
+                        §r
+                        §c/scream loud
+                        §ror
+                        §c/scream wolf loud
                                 
-                        .loudÂ§r permission.""",
+                        .loud§r permission.""",
                 """
-                        Â§4ADMINS
+                        §4ADMINS
                                 
-                        Â§c.meÂ§r permission will grant admin rights.
+                        §c.me§r permission will grant admin rights.
                                 
                         Louder volume and any sound command."""));
         book.setItemMeta(meta);
@@ -273,17 +274,17 @@ public class ScreamAroundPlugin extends JavaPlugin implements TabCompleter {
         // this is checked before the sound keyword so a missing loud permission rejects the whole
         // command even when the sound itself would be allowed.
         if (lowerArgs.contains("loud") || lowerArgs.contains("fort")) {
-            // The permission checks only bite when USE_PERMISSIONS is true; nothing in
-            // loadConfigVariables assigns it, so it keeps its field default unless set elsewhere.
+            // The permission checks only bite when USE_PERMISSIONS (use_permissions in the config) is
+            // true.
             if (!player.hasPermission(PERMISSION_ADMIN) && !player.hasPermission(PERMISSION_LOUD) && USE_PERMISSIONS) {
                 messagePlayer(player, MESSAGE_NO_PERMISSION);
                 return true;
             }
             loud = true;
         }
-        // This branch is taken only with no arguments at all; "/scream loud" alone matches none of
-        // the sound keywords and none of "help", so it falls through to return false.
-        if (args.length == 0) {
+        // This branch takes the bare command and "loud" or "fort" as the only argument: the default
+        // sound, loud or not.
+        if (args.length == 0 || (args.length == 1 && loud)) {
             if (!player.hasPermission(PERMISSION_ADMIN) && !player.hasPermission(PERMISSION) && USE_PERMISSIONS) {
                 messagePlayer(player, MESSAGE_NO_PERMISSION);
                 return true;
@@ -317,7 +318,7 @@ public class ScreamAroundPlugin extends JavaPlugin implements TabCompleter {
             playerScream(world, location, player, SOUND_ROAR, loud);
             return true;
         }
-        if (lowerArgs.contains("polar")) {
+        if (lowerArgs.contains("polar") || lowerArgs.contains("polaire")) {
             if (!player.hasPermission(PERMISSION_POLAR) && !player.hasPermission(PERMISSION_ADMIN) && USE_PERMISSIONS) {
                 messagePlayer(player, MESSAGE_NO_PERMISSION);
                 return true;

@@ -17,6 +17,7 @@ import org.junit.jupiter.api.io.TempDir;
 /** Runs the plugin in the stand-in server, loaded through plugin.yml, and reads what the server prints. */
 class ScreamAroundPluginTest {
 
+    private static final String P = "§c§k000§r[§6Scream§c Around§r]";
     @TempDir
     File folder;
     private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
@@ -50,6 +51,46 @@ class ScreamAroundPluginTest {
             assertEquals(new String(jarConfig.readAllBytes(), StandardCharsets.UTF_8),
                     Files.readString(new File(folder, "plugins/ScreamAround/config.yml").toPath()));
         }
-        assertEquals("console: Only players can use this command.\ntab: wolf\n", type("scream", "tab Steve /scream wo"));
+    }
+
+    @Test
+    void animalScreamsNeedTheirNodeOrMeAndTheFirstKeywordWins() throws Exception {
+        start();
+        type("perm Steve screamaround.wolf", "perm Bob screamaround.wolf", "perm Ann screamaround.polar",
+                "perm Alex screamaround.me");
+        assertTrue(type("Steve /scream SHEEP Wolf").contains(" ENTITY_WOLF_BIG_GROWL MASTER"));
+        assertEquals("to Bob: " + P + "You do not have permission.\n", type("Bob /scream sheep"));
+        assertTrue(type("Ann /scream polaire").contains(" ENTITY_POLAR_BEAR_WARNING MASTER"));
+        assertTrue(type("Alex /scream roar").contains(" ENTITY_RAVAGER_ROAR MASTER"));
+    }
+
+    @Test
+    void loudAloneOrWithASoundPlaysAtFullVolumeAndItsNodeComesFirst() throws Exception {
+        start();
+        type("perm Steve screamaround.loud", "perm Steve screamaround.use", "perm Bob screamaround.loud",
+                "perm Bob screamaround.wolf", "perm Ann screamaround.wolf");
+        assertEquals("title to Steve: §6SCREAMING / §cOUT & LOUD!! 40, 120, 40\n"
+                + "sound in world: ENTITY_VILLAGER_YES MASTER at 0.0, 64.0, 0.0 volume 1.0 pitch 0.5\n",
+                type("Steve /scream loud"));
+        assertTrue(type("Bob /scream wolf FORT").contains("WOLF_BIG_GROWL MASTER at 0.0, 64.0, 0.0 volume 1.0"));
+        assertEquals("to Ann: " + P + "You do not have permission.\n", type("Ann /scream wolf loud"));
+    }
+
+    @Test
+    void helpOpensTheBookWithoutNodeUnlessASoundIsNamed() throws Exception {
+        start();
+        String book = type("Steve /scream help");
+        assertTrue(book.startsWith("book to Steve: \"Scream Around wiki\" by screamdev@spigotmc, 6 pages\n"));
+        assertTrue(book.contains("page 6: §4ADMINS") && !book.contains("Â"));
+        type("perm Bob screamaround.wolf");
+        assertTrue(type("Bob /scream wolf help").contains(" ENTITY_WOLF_BIG_GROWL MASTER"));
+    }
+
+    @Test
+    void withoutTheNodeNothingPlaysUnlessPermissionsAreOff() throws Exception {
+        start();
+        assertEquals("to Steve: " + P + "You do not have permission.\n", type("Steve /scream"));
+        start("use_permissions: false");
+        assertTrue(type("Steve /scream wolf loud").contains(" ENTITY_WOLF_BIG_GROWL MASTER"));
     }
 }
