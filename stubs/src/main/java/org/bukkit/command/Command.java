@@ -1,7 +1,5 @@
-// Stand-in for Bukkit's org.bukkit.command.Command: a command that a sender runs by a label.
+// Stand-in for Bukkit's org.bukkit.command.Command: the type a command is handed to its executor as.
 package org.bukkit.command;
 
 public abstract class Command {
-
-    public abstract boolean execute(CommandSender sender, String label, String[] args);
 }

@@ -23,13 +23,10 @@ public class PluginCommand extends Command {
     }
 
     /** Where the executor returns false, the sender gets the usage with <command> replaced by the label. */
-    @Override
-    public boolean execute(CommandSender sender, String label, String[] args) {
-        boolean success = executor.onCommand(sender, this, label, args);
-        if (!success) {
+    public void execute(CommandSender sender, String label, String[] args) {
+        if (!executor.onCommand(sender, this, label, args)) {
             sender.sendMessage(usage.replace("<command>", label));
         }
-        return success;
     }
 
     public List<String> tabComplete(CommandSender sender, String alias, String[] args) {
