@@ -232,10 +232,9 @@ public class ScreamAroundPlugin extends JavaPlugin implements TabCompleter {
     }
 
     private void playerScream(World world, Location location, Player player, Sound sound, boolean loud) {
-        UUID uniqueId = player.getUniqueId();
         // A player on cooldown gets only the cooldown message: no title, no sound, and the
         // cooldown is not restarted.
-        if (screamCooldown.contains(uniqueId)) {
+        if (screamCooldown.contains(player.getUniqueId())) {
             messagePlayer(player, MESSAGE_COOLDOWN_ON);  // Cooldown active
             return;
         }
